@@ -1,0 +1,81 @@
+package com.tallavel.speedvideo.databinding;
+
+import android.databinding.l;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.tallavel.speedvideo.R;
+import com.tallavel.speedvideo.view.VideoTrimmerView;
+
+/**
+ * Binding for activity_trimmer. The layout has no bound variables, so it holds no data and its
+ * dirty state is a single flag.
+ */
+public class ActivityTrimmerBinding
+        extends
+        l {
+
+    private static final l.b_2 sIncludes =
+            null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // The value is the view's slot in the bindings array. Slot 0 is the root layout, so ids
+        // start at 1.
+        sViewsWithIds.put(R.id.trimmer_view, 1);
+    }
+
+    public final VideoTrimmerView trimmerView;
+    private final LinearLayout rootLayout;
+    private long mDirtyFlags = -1L;
+
+    public ActivityTrimmerBinding(android.databinding.d bindingComponent,
+                                  View root) {
+        super(bindingComponent, root, 0);
+        // The count 2 must cover every slot in use: the root at 0 and trimmerView at 1.
+        final Object[] bindings =
+                a(bindingComponent,
+                        root,
+                        2,
+                        sIncludes,
+                        sViewsWithIds);
+        this.rootLayout = (LinearLayout)bindings[0];
+        this.rootLayout.setTag(null);
+        this.trimmerView = (VideoTrimmerView)bindings[1];
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x1 is the only dirty bit. c() reports pending work until b() clears it.
+            mDirtyFlags = 0x1L;
+        }
+        d();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected void b() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static ActivityTrimmerBinding bind(View root,
+                                       android.databinding.d bindingComponent) {
+        // Only a root tagged for this layout is accepted. Any other tag, including null, throws.
+        if (!"layout/activity_trimmer_0".equals(root.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
+        }
+        return new ActivityTrimmerBinding(bindingComponent, root);
+    }
+}
