@@ -338,6 +338,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
      */
     @Override
     public void onStart() {
+        super.onStart();
         logIfEnabled ( "VideoEditActivity", "FFmpegStart" );
         hasPastFrame = false;
         Intent intent = getIntent();

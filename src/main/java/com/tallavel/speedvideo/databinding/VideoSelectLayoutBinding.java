@@ -35,9 +35,9 @@ public class VideoSelectLayoutBinding
 
     public final ImageView backButton;
     public final ImageView shootButton;
-    public final TextView nextStepButton;
+    public final TextView nextButton;
     public final RecyclerView videoRecyclerView;
-    public final RelativeLayout titleLayout;
+    public final RelativeLayout headerView;
     public final TextView titleText;
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
@@ -58,8 +58,8 @@ public class VideoSelectLayoutBinding
         this.titleText = (TextView)bindings[3];
         this.rootLayout = (LinearLayout)bindings[0];
         this.rootLayout.setTag(null);
-        this.nextStepButton = (TextView)bindings[6];
-        this.titleLayout = (RelativeLayout)bindings[1];
+        this.nextButton = (TextView)bindings[6];
+        this.headerView = (RelativeLayout)bindings[1];
         this.videoRecyclerView = (RecyclerView)bindings[5];
         this.shootButton = (ImageView)bindings[4];
         a(root);

@@ -82,6 +82,26 @@ public class FfmpegRunner {
     }
 
     /**
+     * 建立剪辑的cmd命令
+     *
+     * @param videoPath  视频的路径
+     * @param startMs    保留部分的开始，毫秒
+     * @param endMs      保留部分的结束，毫秒
+     * @param outputPath 剪辑后的文件地址
+     */
+    public static void buildTrimCommand(String videoPath, int startMs, int endMs, String outputPath) {
+        commandArgs.clear();
+        // Seeking before -i and encoding again cuts at the given times, not at key frames.
+        commandArgs.add("-ss");
+        commandArgs.add(String.valueOf(startMs / 1000f));
+        commandArgs.add("-i");
+        commandArgs.add(videoPath);
+        commandArgs.add("-t");
+        commandArgs.add(String.valueOf((endMs - startMs) / 1000f));
+        commandArgs.add(outputPath);
+    }
+
+    /**
      * 构建截取缩略图的cmd命令
      *
      * @param videoPath 视频地址

@@ -61,8 +61,8 @@ public class FrameExtractor {
             // Released in finally so the retriever is freed even when the source fails to open.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
-                // Ignore failures while cleaning up.
+            } catch (Exception ex) {
+                // Ignore failures while cleaning up; from API 29 release() also declares IOException.
             }
         }
 

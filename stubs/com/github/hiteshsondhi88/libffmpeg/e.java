@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the ffmpeg wrapper, named e by the app. The real one runs an ffmpeg built for phones;
+ * this one runs the machine's ffmpeg (on PATH) with the given arguments as a process of its own, on a
+ * worker thread, with its standard input closed, and reports on the main thread.
+ */
+package com.github.hiteshsondhi88.libffmpeg;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class e {
+    private static e instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean running = false;
+
+    private e() {
+    }
+
+    public static e a(Context context) {
+        if (instance == null) {
+            instance = new e();
+        }
+        return instance;
+    }
+
+    /** Checks that ffmpeg can be run. */
+    public void a(k handler) throws com.github.hiteshsondhi88.libffmpeg.a.b_2 {
+        handler.a();
+        boolean runs;
+        try {
+            Process process = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            drain(process.getInputStream(), null);
+            runs = process.waitFor() == 0;
+        } catch (IOException | InterruptedException ex) {
+            runs = false;
+        }
+        if (runs) {
+            handler.b();
+        } else {
+            handler.c();
+        }
+        handler.d();
+        if (!runs) {
+            throw new com.github.hiteshsondhi88.libffmpeg.a.b_2("ffmpeg can't be run on this machine");
+        }
+    }
+
+    /** Runs ffmpeg with cmd as its arguments. */
+    public synchronized void a(String[] cmd, final d handler) throws com.github.hiteshsondhi88.libffmpeg.a.a_2 {
+        if (running) {
+            throw new com.github.hiteshsondhi88.libffmpeg.a.a_2("ffmpeg is already running");
+        }
+        running = true;
+        final List<String> command = new ArrayList<>();
+        command.add("ffmpeg");
+        command.addAll(Arrays.asList(cmd));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.a();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final StringBuilder output = new StringBuilder();
+                int exitCode;
+                try {
+                    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    process.getOutputStream().close();
+                    drain(process.getInputStream(), new LineSink() {
+                        @Override
+                        public void line(final String line) {
+                            output.append(line).append('\n');
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handler.b(line);
+                                }
+                            });
+                        }
+                    });
+                    exitCode = process.waitFor();
+                } catch (IOException | InterruptedException ex) {
+                    output.append(ex).append('\n');
+                    exitCode = -1;
+                }
+                running = false;
+                final boolean success = exitCode == 0;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            handler.c(output.toString());
+                        } else {
+                            handler.a(output.toString());
+                        }
+                        handler.b();
+                    }
+                });
+            }
+        }, "ffmpeg").start();
+    }
+
+    private void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    private interface LineSink {
+        void line(String line);
+    }
+
+    /** Reads the stream to its end, handing on each non-blank line ended by \n or \r. */
+    private static void drain(java.io.InputStream stream, LineSink sink) throws IOException {
+        Reader reader = new InputStreamReader(stream, "UTF-8");
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = reader.read()) != -1) {
+            if (c == '\n' || c == '\r') {
+                if (sink != null && line.toString().trim().length() > 0) {
+                    sink.line(line.toString());
+                }
+                line.setLength(0);
+            } else {
+                line.append((char) c);
+            }
+        }
+        if (sink != null && line.toString().trim().length() > 0) {
+            sink.line(line.toString());
+        }
+        reader.close();
+    }
+}
