@@ -18,7 +18,6 @@ import java.util.List;
 
 public class e {
     private static e instance;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean running = false;
 
     private e() {
@@ -112,7 +111,7 @@ public class e {
     }
 
     private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private interface LineSink {
