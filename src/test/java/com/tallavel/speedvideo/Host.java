@@ -110,6 +110,7 @@ public final class Host {
     public static class MediaStoreRows extends ContentProvider {
         public static final Map<Uri, MatrixCursor> ROWS = new HashMap<>();
         public static String[] lastSelectionArgs;
+        public static String lastSortOrder;
 
         /** Serves the rows under the media store's authority. */
         public static void install(Uri uri, String[] columns, Object[]... rows) {
@@ -141,6 +142,7 @@ public final class Host {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             lastSelectionArgs = selectionArgs;
+            lastSortOrder = sortOrder;
             return ROWS.remove(uri);
         }
 
