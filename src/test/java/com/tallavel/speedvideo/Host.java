@@ -3,6 +3,7 @@ package com.tallavel.speedvideo;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,7 +13,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.tallavel.speedvideo.bean.NativeVideoBeanDao;
+import com.tallavel.speedvideo.bean.NativeVideoDaoMaster;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,6 +38,18 @@ import java.util.concurrent.Callable;
 public final class Host {
 
     private Host() {
+    }
+
+    /** The user's yes to the permissions that the camera and the gallery ask for. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The saved videos' table, opened as the app opens it. */
+    public static NativeVideoBeanDao videoDao() {
+        return new NativeVideoDaoMaster(new NativeVideoDaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
+                "videobean.db", null).getWritableDatabase()).newSession().getNativeVideoBeanDao();
     }
 
     /** A testsrc clip of the given length, with a sine sound track or none. */

@@ -42,11 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
@@ -75,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void cameraRecordsThirtySecondsAndOpensTheEditor() {
-        grantPermissions();
+        Host.grantPermissions();
         Host.MediaStoreRows.serve();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(activity, R.id.main_camera_button);
@@ -102,7 +97,7 @@ public class MainActivityTest {
 
     @Test
     public void galleryPickOpensTheTrimmerButRefusesTheAppsOwnVideos() {
-        grantPermissions();
+        Host.grantPermissions();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(activity, R.id.main_ablum_button);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();

@@ -19,15 +19,13 @@ import com.tallavel.speedvideo.R;
 import com.tallavel.speedvideo.base.MyApplication;
 import com.tallavel.speedvideo.bean.NativeVideoBean;
 import com.tallavel.speedvideo.bean.NativeVideoBeanDao;
-import com.tallavel.speedvideo.bean.NativeVideoDaoMaster;
+import com.tallavel.speedvideo.Host;
 import com.tallavel.speedvideo.media.FfmpegRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +35,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 
-    private NativeVideoBeanDao dao;
-
-    @Before
-    public void openDatabase() {
-        dao = new NativeVideoDaoMaster(new NativeVideoDaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(),
-                "videobean.db", null).getWritableDatabase()).newSession().getNativeVideoBeanDao();
-    }
+    private final NativeVideoBeanDao dao = Host.videoDao();
 
     /** A saved video as the editor leaves it: the file, its .jpg beside it and its row. */
     private File save(String name, String speed) throws Exception {

@@ -18,8 +18,6 @@ import com.tallavel.speedvideo.Host;
 import com.tallavel.speedvideo.R;
 import com.tallavel.speedvideo.base.MyApplication;
 import com.tallavel.speedvideo.bean.NativeVideoBean;
-import com.tallavel.speedvideo.bean.NativeVideoBeanDao;
-import com.tallavel.speedvideo.bean.NativeVideoDaoMaster;
 import com.tallavel.speedvideo.media.FfmpegRunner;
 
 import org.junit.Test;
@@ -120,9 +118,7 @@ public class SpeedVideoActivityTest {
         SweetAlertDialog saving = dialog();
         Host.idleUntil(() -> saving.getAlerType() == SweetAlertDialog.SUCCESS_TYPE);
         assertEquals(editor.getString(R.string.edit_save_success_title), saving.getTitleText());
-        NativeVideoBeanDao dao = new NativeVideoDaoMaster(new NativeVideoDaoMaster.DevOpenHelper(editor, "videobean.db", null)
-                .getWritableDatabase()).newSession().getNativeVideoBeanDao();
-        List<NativeVideoBean> rows = dao.queryBuilder().build().list();
+        List<NativeVideoBean> rows = Host.videoDao().queryBuilder().build().list();
         assertEquals(1, rows.size());
         assertEquals("2x", rows.get(0).getVideoSpeed());
         File saved = new File(rows.get(0).getVideoPath());
@@ -145,8 +141,7 @@ public class SpeedVideoActivityTest {
         SweetAlertDialog saving = dialog();
         Host.idleUntil(() -> saving.getAlerType() == SweetAlertDialog.ERROR_TYPE);
         assertEquals(editor.getString(R.string.edit_save_failed_title), saving.getTitleText());
-        assertEquals(0, new NativeVideoDaoMaster(new NativeVideoDaoMaster.DevOpenHelper(editor, "videobean.db", null)
-                .getWritableDatabase()).newSession().getNativeVideoBeanDao().count());
+        assertEquals(0, Host.videoDao().count());
     }
 
     @Test
