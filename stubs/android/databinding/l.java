@@ -13,10 +13,7 @@ public abstract class l {
     public static class b_2 {
     }
 
-    private final View root;
-
     protected l(d bindingComponent, View root, int localFieldCount) {
-        this.root = root;
     }
 
     /** Slot 0 holds the root; each view under it whose id is in viewsWithIds goes to its slot. */
@@ -50,10 +47,6 @@ public abstract class l {
         if (c()) {
             b();
         }
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public abstract boolean c();
