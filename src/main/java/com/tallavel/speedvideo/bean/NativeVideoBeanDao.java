@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -66,23 +67,7 @@ public class NativeVideoBeanDao extends AbstractDao<NativeVideoBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NativeVideoBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String videoName = entity.getVideoName();
-        if (videoName != null) {
-            stmt.bindString(2, videoName);
-        }
-        String videoPath = entity.getVideoPath();
-        if (videoPath != null) {
-            stmt.bindString(3, videoPath);
-        }
-        String videoSpeed = entity.getVideoSpeed();
-        if (videoSpeed != null) {
-            stmt.bindString(4, videoSpeed);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
