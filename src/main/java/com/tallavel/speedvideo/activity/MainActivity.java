@@ -47,7 +47,8 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
     private boolean resumedFromResult = false;
     /**
      * Static, so the capture target survives this activity instance being recreated while the
-     * camera app is in front.
+     * camera app is in front. It is null again if the process was killed meanwhile; the capture
+     * file's name is fixed, so onActivityResult then names it anew.
      */
     private static File capturedFile = null;
     private Handler messageHandler = new Handler(new Handler.Callback() {
@@ -270,8 +271,9 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
                         cursor.close();
                         filePath = picturePath;
                     }
-                    // Files under the app's own directory are refused as input.
-                    if (filePath.contains(MyApplication.appDirectory)) {
+                    // Files under the app's own directory are refused as input. A uri that names no
+                    // file gives a null path, which the trimmer does not open.
+                    if (filePath != null && filePath.contains(MyApplication.appDirectory)) {
                         showToast(R.string.main_select_error, true);
                     } else {
                         // The trimmer is given messageHandler to report its result back.
@@ -288,7 +290,8 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
                 if (data != null && data.getData() != null) {
                     mMessage.obj = data.getData().getPath();
                 } else {
-                    mMessage.obj = capturedFile.getAbsoluteFile();
+                    mMessage.obj = capturedFile != null ? capturedFile.getAbsoluteFile()
+                            : new File(getCacheDirPath(), "trimCache.mp4");
                 }
                 messageHandler.sendMessage(mMessage);
             }

@@ -122,6 +122,8 @@ public class MyVideoActivity extends MyActivity implements MyApplication.Toolbar
                 } else {
                     showToast(R.string.video_selector_error, true);
                     beanDao.deleteByKey(videos.get(position).getId());
+                    videos.remove(position);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -151,6 +153,13 @@ public class MyVideoActivity extends MyActivity implements MyApplication.Toolbar
         beanDao = new NativeVideoDaoMaster(daoMasterDb).newSession().getNativeVideoBeanDao();
         // Loads every stored row and replaces the list object held in videos.
         videos = beanDao.queryBuilder().build().list();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database that initViews opened is this screen's own.
+        beanDao.getDatabase().close();
     }
 
     @Override

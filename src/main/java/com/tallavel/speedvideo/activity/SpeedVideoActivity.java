@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Previews one video at a speed picked from six radio buttons and runs the conversion through
@@ -179,7 +180,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
     private String totalDurationText = "";
     private String outputDurationText = "";
     /**
-     * Expected total frame count for the progress hint. onStart recomputes it, and it stays at 360
+     * Expected total frame count for the progress hint. onStart recomputes it, and it is 360 again
      * if that fails.
      */
     int outputDuration = 360;
@@ -312,6 +313,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
         String result = null;
         try {
             SimpleDateFormat sf = new SimpleDateFormat(patten);
+            sf.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = sf.format(ms);
         }catch (Exception e){
             e.printStackTrace();
@@ -375,7 +377,9 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
             outputDuration = outputDuration + 3;
         } catch (IOException e) {
             e.printStackTrace();
+            outputDuration = 360;
         }
+        mediaPlayer.release();
     }
 
     @Override
@@ -383,7 +387,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
     public void onProgress(String progress) {
         // ffmpeg pads fields with runs of spaces, and splitting on one space leaves empty tokens.
         // Removing them makes index 1 the frame number: "frame=   42 fps=..." becomes ["frame=",
-        // "42", "fps=", ...]. A blank line leaves the list empty, and get(0) then throws.
+        // "42", "fps=", ...]. A blank line leaves the list empty and counts as a non-frame line.
         progressWords.clear();
         String[] words = progress.split(" ");
         for (String w : words) {
@@ -391,7 +395,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
         }
         ignoredTokens.add("");
         progressWords.removeAll(ignoredTokens);
-        if ("frame=".equals(progressWords.get(0))) {
+        if (!progressWords.isEmpty() && "frame=".equals(progressWords.get(0))) {
             dialog.setContentText(String.format(getString(R.string.edit_progress_loading_hint, progressWords.get(1), outputDuration)));
         } else {
             if (hasPastFrame) {
@@ -400,7 +404,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
                 dialog.setContentText(getString(R.string.edit_progress_loading_prepare));
                 // A "Past" line switches later non-frame lines from the prepare text to the
                 // loading text.
-                if ("Past".equals(progressWords.get(0))) {
+                if (!progressWords.isEmpty() && "Past".equals(progressWords.get(0))) {
                     hasPastFrame = true;
                 }
             }
@@ -548,7 +552,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
     }
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -55,14 +55,15 @@ public class TrimmerActivity extends AppCompatActivity implements PlayerCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Laid out once: onResume sets the video again on the same trimmer view, which keeps its
+        // span and goes on from the position that onPause kept.
+        binding = DataBindingUtil.setContentView (this, R.layout.activity_trimmer);
     }
 
     @Override
     public void onResume(){
         super.onResume ();
         //获取video的路径
-        binding = DataBindingUtil.setContentView (this, R.layout.activity_trimmer);
         Bundle bundle = this.getIntent ().getExtras ();
         String videoPath = "";
         // Without extras the path stays "" and that is what gets parsed.

@@ -36,8 +36,8 @@ public class FfmpegRunner {
         if (instance == null) {
             instance = new FfmpegRunner();
         }
-        // The listener is static, so each call replaces it for every holder of the instance,
-        // including a run already in progress.
+        // The listener is static, so each call replaces it for every holder of the instance;
+        // execute takes the one set when it starts, so a run in progress keeps its own.
         FfmpegRunner.listener = listener;
         return instance;
     }
@@ -53,8 +53,8 @@ public class FfmpegRunner {
         commandArgs.add("-i");
         commandArgs.add(videoPath);
         commandArgs.add("-r");
-        // Output frame rate is 24 for speeds above 1 up to 4, and 6 for 0.25 up to below 1.
-        if (speed <= 2 && speed > 1) {
+        // Output frame rate is 24 for speeds from 1 up to 4, and 6 for 0.25 up to below 1.
+        if (speed <= 2 && speed >= 1) {
             commandArgs.add("24");
         } else if (speed < 1 && speed >= 0.25) {
             commandArgs.add("6");
@@ -134,6 +134,7 @@ public class FfmpegRunner {
      * 执行CMD命令
      */
     public void execute() {
+        final FfmpegCallback listener = FfmpegRunner.listener;
         String[] commands = new String[commandArgs.size()];
         commands = commandArgs.toArray(commands);
         com.github.hiteshsondhi88.libffmpeg.e ffMpeg = com.github.hiteshsondhi88.libffmpeg.e.a(MyApplication.getInstance());
@@ -163,7 +164,10 @@ public class FfmpegRunner {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 ignored) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+            listener.onFailure(e.getMessage());
+            listener.onFinish();
+            return;
         }
 
         /**
@@ -219,7 +223,8 @@ public class FfmpegRunner {
             });
         } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
             e.printStackTrace();
-
+            listener.onFailure(e.getMessage());
+            listener.onFinish();
         }
     }
 

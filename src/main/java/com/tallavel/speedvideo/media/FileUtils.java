@@ -66,20 +66,21 @@ public class FileUtils {
         boolean result = false;
         try {
             if (new File(oldPath).exists()) { //文件存在时
-                InputStream inputStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream outputStream = new FileOutputStream(newPath);
-                // Copies in 1444-byte chunks; bytesum is the running total written.
-                byte[] bytes = new byte[1444];
-                int flag;
-                int bytesum = 0;
-                while ((flag = inputStream.read(bytes)) != -1) {
-                    bytesum = bytesum + flag; //字节数 文件大小
-                    System.out.println(bytesum);
-                    outputStream.write(bytes, 0, flag);
+                try (InputStream inputStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream outputStream = new FileOutputStream(newPath)) {
+                    // Copies in 1444-byte chunks; bytesum is the running total written.
+                    byte[] bytes = new byte[1444];
+                    int flag;
+                    int bytesum = 0;
+                    while ((flag = inputStream.read(bytes)) != -1) {
+                        bytesum = bytesum + flag; //字节数 文件大小
+                        System.out.println(bytesum);
+                        outputStream.write(bytes, 0, flag);
+                    }
+                    inputStream.close();
+                    outputStream.close();
+                    result = true;
                 }
-                inputStream.close();
-                outputStream.close();
-                result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

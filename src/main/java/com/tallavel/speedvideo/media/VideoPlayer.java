@@ -50,6 +50,11 @@ public class VideoPlayer {
 
                     @Override
                     public void surfaceDestroyed(SurfaceHolder holder) {
+                        // The player goes with the surface; surfaceCreated makes a new one.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         Log.e("flag", "surfaceDestroyed");
                     }
                 });
@@ -59,6 +64,7 @@ public class VideoPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(MyApplication.getInstance(), R.raw.launch);
         // soundEnabled is read only here, so setSoundEnabled affects the next start; mute()
@@ -78,7 +84,7 @@ public class VideoPlayer {
     }
 
     /**
-     * Does nothing until the first surface has been created.
+     * Does nothing while no surface is showing the clip.
      */
     public void mute() {
         if (mediaPlayer != null) {

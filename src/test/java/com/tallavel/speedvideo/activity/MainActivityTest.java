@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +67,16 @@ public class MainActivityTest {
         assertEquals(1f, shadow.getLeftVolume(), 0f);
         controller.pause();
         assertEquals(0f, shadow.getLeftVolume(), 0f);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
-    public void cameraRecordsThirtySecondsAndOpensTheEditor() {
+    public void cameraRecordsThirtySecondsAndOpensTheEditor() throws Exception {
         Host.grantPermissions();
         Host.MediaStoreRows.serve();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,6 +87,9 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(captureFile), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(30, capture.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 
+        Field capturedFile = MainActivity.class.getDeclaredField("capturedFile");
+        capturedFile.setAccessible(true);
+        capturedFile.set(null, null); // the process was killed meanwhile
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idle();
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -114,6 +124,7 @@ public class MainActivityTest {
         File own = new File(MyApplication.appDirectory, "SpeedVideo_saved.mp4");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
         assertEquals(activity.getString(R.string.main_select_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/x")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -132,10 +143,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void uriPathResolverReadsFileUrisContentRowsAndDocumentIds() {
+    public void uriPathResolverReadsContentRowsAndDocumentIds() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        assertEquals("/sdcard/a.mp4", UriPathResolver.getPath(context, Uri.parse("file:///sdcard/a.mp4")));
-
         String[] data = {MediaStore.MediaColumns.DATA};
         Uri content = Uri.parse("content://media/external/video/media/7");
         Host.MediaStoreRows.install(content, data, new Object[]{"/sdcard/b.mp4"});

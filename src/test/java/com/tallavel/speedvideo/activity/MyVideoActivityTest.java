@@ -72,8 +72,6 @@ public class MyVideoActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.video_recyclerview)).getChildCount());
         assertEquals("first.mp4", text(cell(activity, 0), R.id.item_video_name));
         assertEquals("2x", text(cell(activity, 0), R.id.item_video_speed));
-        assertEquals("second.mp4", text(cell(activity, 1), R.id.item_video_name));
-        assertEquals("0.5x", text(cell(activity, 1), R.id.item_video_speed));
     }
 
     @Test

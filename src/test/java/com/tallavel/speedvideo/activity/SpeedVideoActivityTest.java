@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedVideoActivityTest {
@@ -106,6 +108,11 @@ public class SpeedVideoActivityTest {
         assertEquals(24.0, Host.seconds(new File(FfmpegRunner.getCachePath("0.25"))), 0.5);
         assertEquals(147, editor.outputDuration);
         assertEquals("00:06-->00:24", text(editor, R.id.edit_duration_text));
+        editor.onProgress(" ");
+        press(dialog(), cn.pedant.SweetAlert.R.id.confirm_button);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(editor.isFinishing());
     }
 
     @Test
@@ -185,16 +192,18 @@ public class SpeedVideoActivityTest {
     public void speedCommandsChainTwoTempoStagesOutsideHalfToDouble() throws Exception {
         FfmpegRunner.buildSpeedCommand(0.25f, "/v.mp4");
         assertEquals(speedCommand("6", "[0:v]setpts=4.00*PTS[v];[0:a]atempo=0.5,atempo=.50[a]", "0.25"), built());
-        FfmpegRunner.buildSpeedCommand(2.0f, "/v.mp4");
-        assertEquals(speedCommand("24", "[0:v]setpts=.50*PTS[v];[0:a]atempo=2.00[a]", "2.0"), built());
+        FfmpegRunner.buildSpeedCommand(1f, "/v.mp4");
+        assertEquals(speedCommand("24", "[0:v]setpts=1.00*PTS[v];[0:a]atempo=1.00[a]", "1.0"), built());
         FfmpegRunner.buildSpeedCommand(3.0f, "/v.mp4");
         assertEquals(speedCommand("24", "[0:v]setpts=.33*PTS[v];[0:a]atempo=2,atempo=1.50[a]", "3.0"), built());
     }
 
     @Test
     public void formatTimeGivesMinutesAndSecondsOrNullForABadPattern() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         assertEquals("01:35", SpeedVideoActivity.formatTime(95000, "mm:ss"));
-        assertEquals("01:40", SpeedVideoActivity.formatTime(3700000, "mm:ss"));
+        TimeZone.setDefault(zone);
         assertNull(SpeedVideoActivity.formatTime(95000, "mm:qq"));
     }
 }

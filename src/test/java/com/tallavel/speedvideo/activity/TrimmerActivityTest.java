@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimmerActivityTest {
@@ -89,14 +90,23 @@ public class TrimmerActivityTest {
         assertEquals(10000, start.getProgress());
         start.setProgress(0);
         assertEquals(30000, end.getProgress());
+        trimmer.onPause();
+        trimmer.onResume();
         assertEquals(trimmer.getString(R.string.trimmer_span, "00:00", "00:30"), span(trimmer));
     }
 
     @Test
     public void failedTrimIsShownAndCancelClosesTheTrimmer() throws Exception {
+        File fifo = new File(Environment.getExternalStorageDirectory(), "fifo");
+        new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+        TrimmerActivity busy = openTrimmer(fifo.getPath(), 10000);
+        busy.findViewById(R.id.trimmer_save).performClick(); // ffmpeg waits for the fifo's writer
         TrimmerActivity trimmer = openTrimmer("/sdcard/missing.mp4", 10000);
         trimmer.findViewById(R.id.trimmer_save).performClick();
-        Host.idleUntil(() -> trimmer.getString(R.string.trimmer_failed).equals(span(trimmer)));
+        String failed = trimmer.getString(R.string.trimmer_failed);
+        assertEquals(failed, span(trimmer));
+        new FileOutputStream(fifo).close();
+        Host.idleUntil(() -> failed.equals(span(busy)));
         assertFalse(trimmer.isFinishing());
 
         trimmer.findViewById(R.id.trimmer_cancel).performClick();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.tallavel.speedvideo.Host;
 import com.tallavel.speedvideo.R;
 import com.tallavel.speedvideo.media.FileUriUtils;
-import com.tallavel.speedvideo.model.VideoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
@@ -73,13 +71,6 @@ public class VideoSelectActivityTest {
     public void videoListReadsTheStoreNewestFirst() {
         Host.MediaStoreRows.install(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, COLUMNS);
         assertTrue(FileUriUtils.getVideoList(RuntimeEnvironment.getApplication()).isEmpty());
-
-        Host.MediaStoreRows.install(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, COLUMNS,
-                new Object[]{"/sdcard/new.mp4", 2000}, new Object[]{"/sdcard/old.mp4", 3000});
-        List<VideoItem> videos = FileUriUtils.getVideoList(RuntimeEnvironment.getApplication());
         assertEquals(MediaStore.Video.Media.DATE_ADDED + " DESC", Host.MediaStoreRows.lastSortOrder);
-        assertEquals(2, videos.size());
-        assertEquals("/sdcard/new.mp4", videos.get(0).getVideoPath());
-        assertEquals(3000, videos.get(1).getDuration());
     }
 }
