@@ -31,7 +31,7 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate ( savedInstanceState );
-        binding = (VideoSelectLayoutBinding) DataBindingUtil.setContentView ( this,R.layout.video_select_layout );
+        binding = DataBindingUtil.setContentView ( this,R.layout.video_select_layout );
 
         videoList = FileUriUtils.getVideoList ( this );
 

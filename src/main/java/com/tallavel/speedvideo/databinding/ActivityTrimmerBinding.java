@@ -1,6 +1,7 @@
 package com.tallavel.speedvideo.databinding;
 
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +15,9 @@ import com.tallavel.speedvideo.view.VideoTrimmerView;
  */
 public class ActivityTrimmerBinding
         extends
-        l {
+        ViewDataBinding {
 
-    private static final l.b_2 sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -31,12 +32,12 @@ public class ActivityTrimmerBinding
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public ActivityTrimmerBinding(android.databinding.d bindingComponent,
+    public ActivityTrimmerBinding(DataBindingComponent bindingComponent,
                                   View root) {
         super(bindingComponent, root, 0);
         // The count 2 must cover every slot in use: the root at 0 and trimmerView at 1.
         final Object[] bindings =
-                a(bindingComponent,
+                mapBindings(bindingComponent,
                         root,
                         2,
                         sIncludes,
@@ -44,34 +45,46 @@ public class ActivityTrimmerBinding
         this.rootLayout = (LinearLayout)bindings[0];
         this.rootLayout.setTag(null);
         this.trimmerView = (VideoTrimmerView)bindings[1];
-        a(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            // 0x1 is the only dirty bit. c() reports pending work until b() clears it.
-            mDirtyFlags = 0x1L;
-        }
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            // 0x1 is the only dirty bit. hasPendingBindings() reports pending work until
+            // executeBindings() clears it.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     public static ActivityTrimmerBinding bind(View root,
-                                       android.databinding.d bindingComponent) {
+                                       DataBindingComponent bindingComponent) {
         // Only a root tagged for this layout is accepted. Any other tag, including null, throws.
         if (!"layout/activity_trimmer_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());

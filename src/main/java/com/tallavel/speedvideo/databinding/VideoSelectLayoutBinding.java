@@ -1,6 +1,7 @@
 package com.tallavel.speedvideo.databinding;
 
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,9 +16,9 @@ import com.tallavel.speedvideo.R;
  * Binding for video_select_layout. It holds no bound variables, so its dirty state is one flag.
  */
 public class VideoSelectLayoutBinding
-        extends l {
+        extends ViewDataBinding {
 
-    private static final l.b_2
+    private static final ViewDataBinding.IncludedLayouts
             sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -42,12 +43,12 @@ public class VideoSelectLayoutBinding
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public VideoSelectLayoutBinding(android.databinding.d bindingComponent,
+    public VideoSelectLayoutBinding(DataBindingComponent bindingComponent,
                                     View root) {
         super(bindingComponent, root, 0);
         // 7 is the array size: the root plus the six ids registered above.
         final Object[] bindings =
-                a(bindingComponent,
+                mapBindings(bindingComponent,
                         root,
                         7,
                         sIncludes,
@@ -62,34 +63,45 @@ public class VideoSelectLayoutBinding
         this.headerView = (RelativeLayout)bindings[1];
         this.videoRecyclerView = (RecyclerView)bindings[5];
         this.shootButton = (ImageView)bindings[4];
-        a(root);
-        markAllDirty();
-    }
-
-    public void markAllDirty() {
-        synchronized (this) {
-            // Setting the single bit and then calling d() marks the whole binding as pending
-            // again.
-            mDirtyFlags = 0x1L;
-        }
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            // Setting the single bit and then calling requestRebind() marks the whole binding
+            // as pending again.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
-    public static VideoSelectLayoutBinding bind(View root, android.databinding.d bindingComponent) {
+    public static VideoSelectLayoutBinding bind(View root, DataBindingComponent bindingComponent) {
         // A root from any other layout, or one with no tag, is rejected here before any slot is
         // read.
         if (!"layout/video_select_layout_0".equals(root.getTag())) {
