@@ -16,8 +16,6 @@ import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.b_2;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -27,9 +25,12 @@ import com.tallavel.speedvideo.base.MyApplication;
 import com.tallavel.speedvideo.base.SettingActivity;
 import com.tallavel.speedvideo.media.UriPathResolver;
 import com.tallavel.speedvideo.media.VideoPlayer;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.io.IOException;
+
+import rx.functions.Action1;
 
 /**
  * Home screen that plays video on a surface. Its actions go through messageHandler: 1 records with
@@ -177,17 +178,13 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
     void gotoCamera() {
         // Camera and both storage permissions are requested together. The result arrives as one
         // Boolean that gates message 1.
-        com.tbruyelle.rxpermissions.b_2.a(this)
-                .b(Manifest.permission.CAMERA,
+        RxPermissions.getInstance(this)
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new b_2() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        onPermissionResult((Boolean) o);
-                    }
-
-                    public void onPermissionResult(Boolean granted) {
+                    public void call(Boolean granted) {
                         if (granted) {
                             messageHandler.sendEmptyMessage(1);
                         } else {
@@ -199,17 +196,13 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
 
     @OnClick(R.id.main_ablum_button)
     void gotoAblum() {
-        com.tbruyelle.rxpermissions.b_2.a(this)
-                .b(Manifest.permission.CAMERA,
+        RxPermissions.getInstance(this)
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new b_2() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        onPermissionResult((Boolean) o);
-                    }
-
-                    public void onPermissionResult(Boolean granted) {
+                    public void call(Boolean granted) {
                         if (granted) {
                             messageHandler.sendEmptyMessage(2);
                         } else {
@@ -221,17 +214,13 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
 
     @OnClick(R.id.main_myvideo_button)
     void gotoMyVideo() {
-        com.tbruyelle.rxpermissions.b_2.a(this)
-                .b(Manifest.permission.CAMERA,
+        RxPermissions.getInstance(this)
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new b_2() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Object o) {
-                        onPermissionResult((Boolean) o);
-                    }
-
-                    public void onPermissionResult(Boolean granted) {
+                    public void call(Boolean granted) {
                         if (granted) {
                             messageHandler.sendEmptyMessage(5);
                         } else {
