@@ -1,6 +1,10 @@
 package com.tallavel.speedvideo.media;
 
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.tallavel.speedvideo.base.MyApplication;
 
 import java.io.File;
@@ -137,34 +141,34 @@ public class FfmpegRunner {
         final FfmpegCallback listener = FfmpegRunner.listener;
         String[] commands = new String[commandArgs.size()];
         commands = commandArgs.toArray(commands);
-        com.github.hiteshsondhi88.libffmpeg.e ffMpeg = com.github.hiteshsondhi88.libffmpeg.e.a(MyApplication.getInstance());
+        FFmpeg ffMpeg = FFmpeg.getInstance(MyApplication.getInstance());
 
         /**
          * 加载ffmpeg二进制文件
          */
         try {
-            ffMpeg.a(new k() {
+            ffMpeg.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             listener.onFailure(e.getMessage());
             listener.onFinish();
             return;
@@ -176,14 +180,14 @@ public class FfmpegRunner {
         try {
             // Every callback calls listener without a null check, so it must be set through
             // getInstance with a non-null value.
-            ffMpeg.a(commands, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffMpeg.execute(commands, new FFmpegExecuteResponseHandler() {
 
                 /**
                  * 执行成功
                  * @param message 执行成功的提示信息
                  */
                 @Override
-                public void c(String message) {
+                public void onSuccess(String message) {
                     listener.onSuccess(message);
                 }
 
@@ -192,7 +196,7 @@ public class FfmpegRunner {
                  * @param message 执行失败的提示信息
                  */
                 @Override
-                public void a(String message) {
+                public void onFailure(String message) {
                     listener.onFailure(message);
                 }
 
@@ -200,7 +204,7 @@ public class FfmpegRunner {
                  * 执行开始
                  */
                 @Override
-                public void a() {
+                public void onStart() {
                     listener.onStart();
                 }
 
@@ -208,7 +212,7 @@ public class FfmpegRunner {
                  * 执行结束
                  */
                 @Override
-                public void b() {
+                public void onFinish() {
                     listener.onFinish();
                 }
 
@@ -217,11 +221,11 @@ public class FfmpegRunner {
                  * @param message 执行过程中的提示信息
                  */
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     listener.onProgress(message);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             listener.onFailure(e.getMessage());
             listener.onFinish();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ffmpeg wrapper, named e by the app. The real one runs an ffmpeg built for phones;
+ * Stand-in for the ffmpeg wrapper's FFmpeg. The real one runs an ffmpeg built for phones;
  * this one runs the machine's ffmpeg (on PATH) with the given arguments as a process of its own, on a
  * worker thread, with its standard input closed, and reports on the main thread.
  */
@@ -9,6 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -16,23 +19,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class e {
-    private static e instance;
+public class FFmpeg {
+    private static FFmpeg instance;
     private volatile boolean running = false;
 
-    private e() {
+    private FFmpeg() {
     }
 
-    public static e a(Context context) {
+    public static FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new e();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
     /** Checks that ffmpeg can be run. */
-    public void a(k handler) throws com.github.hiteshsondhi88.libffmpeg.a.b_2 {
-        handler.a();
+    public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
+        handler.onStart();
         boolean runs;
         try {
             Process process = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true).start();
@@ -43,20 +46,20 @@ public class e {
             runs = false;
         }
         if (runs) {
-            handler.b();
+            handler.onSuccess();
         } else {
-            handler.c();
+            handler.onFailure();
         }
-        handler.d();
+        handler.onFinish();
         if (!runs) {
-            throw new com.github.hiteshsondhi88.libffmpeg.a.b_2("ffmpeg can't be run on this machine");
+            throw new FFmpegNotSupportedException("ffmpeg can't be run on this machine");
         }
     }
 
     /** Runs ffmpeg with cmd as its arguments. */
-    public synchronized void a(String[] cmd, final d handler) throws com.github.hiteshsondhi88.libffmpeg.a.a_2 {
+    public synchronized void execute(String[] cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new com.github.hiteshsondhi88.libffmpeg.a.a_2("ffmpeg is already running");
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg is already running");
         }
         running = true;
         final List<String> command = new ArrayList<>();
@@ -65,7 +68,7 @@ public class e {
         post(new Runnable() {
             @Override
             public void run() {
-                handler.a();
+                handler.onStart();
             }
         });
         new Thread(new Runnable() {
@@ -83,7 +86,7 @@ public class e {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    handler.b(line);
+                                    handler.onProgress(line);
                                 }
                             });
                         }
@@ -99,11 +102,11 @@ public class e {
                     @Override
                     public void run() {
                         if (success) {
-                            handler.c(output.toString());
+                            handler.onSuccess(output.toString());
                         } else {
-                            handler.a(output.toString());
+                            handler.onFailure(output.toString());
                         }
-                        handler.b();
+                        handler.onFinish();
                     }
                 });
             }
