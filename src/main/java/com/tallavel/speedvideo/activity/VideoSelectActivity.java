@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
-import a.a.a.a.a_2;
+import iknow.android.utils.callback.SingleCallback;
 
 import com.tallavel.speedvideo.R;
 import com.tallavel.speedvideo.adapter.VideoGridViewAdapter;
@@ -53,17 +53,17 @@ public class VideoSelectActivity extends AppCompatActivity implements View.OnCli
 
         //回调函数，接口需要两个参数，第一个为true时允许剪辑按钮，第二个是选择的视频的具体信息。
         VideoGridViewAdapter videoGridViewAdapter = (VideoGridViewAdapter) binding.videoRecyclerView.getAdapter ();
-        videoGridViewAdapter.setSelectCallback(new a_2<Boolean, VideoItem> () {
+        videoGridViewAdapter.setSelectCallback(new SingleCallback<Boolean, VideoItem> () {
             @Override
-            public void a(Boolean action, VideoItem videoItem) {
+            public void onSingleCallback(Boolean selected, VideoItem videoItem) {
 
-                // A null item keeps the previous path. The button state follows only action: true
+                // A null item keeps the previous path. The button state follows only selected: true
                 // enables it, false disables it.
                 if (videoItem != null) {
                     selectedVideoPath = videoItem.getVideoPath ();
                 }
-                    binding.nextButton.setEnabled ( action );
-                    binding.nextButton.setTextAppearance ( VideoSelectActivity.this,action ? R.style.blue_text_18_style : R.style.gray_text_18_style );
+                    binding.nextButton.setEnabled ( selected );
+                    binding.nextButton.setTextAppearance ( VideoSelectActivity.this,selected ? R.style.blue_text_18_style : R.style.gray_text_18_style );
 
             }
         });

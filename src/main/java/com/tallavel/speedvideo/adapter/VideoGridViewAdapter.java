@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import iknow.android.utils.callback.SingleCallback;
 
 import com.tallavel.speedvideo.R;
 import com.tallavel.speedvideo.media.FrameExtractor;
@@ -25,7 +25,7 @@ public class VideoGridViewAdapter extends RecyclerView.Adapter<VideoGridViewAdap
 
     private final Context context;
     private final ArrayList<VideoItem> videos;
-    private a_2<Boolean, VideoItem> selectCallback;
+    private SingleCallback<Boolean, VideoItem> selectCallback;
     private int selectedPosition = RecyclerView.NO_POSITION;
 
     public VideoGridViewAdapter(Context context, ArrayList<VideoItem> videos) {
@@ -33,7 +33,7 @@ public class VideoGridViewAdapter extends RecyclerView.Adapter<VideoGridViewAdap
         this.videos = videos;
     }
 
-    public void setSelectCallback(a_2<Boolean, VideoItem> selectCallback) {
+    public void setSelectCallback(SingleCallback<Boolean, VideoItem> selectCallback) {
         this.selectCallback = selectCallback;
     }
 
@@ -62,7 +62,7 @@ public class VideoGridViewAdapter extends RecyclerView.Adapter<VideoGridViewAdap
         selectedPosition = selected ? position : RecyclerView.NO_POSITION;
         notifyDataSetChanged();
         if (selectCallback != null) {
-            selectCallback.a(selected, selected ? videos.get(position) : null);
+            selectCallback.onSingleCallback(selected, selected ? videos.get(position) : null);
         }
     }
 
