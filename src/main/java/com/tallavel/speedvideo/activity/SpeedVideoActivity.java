@@ -94,34 +94,34 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
                     String outputName = (String) message.obj;
                     String outputPath = MyApplication.appDirectory + outputName;
                     // arg1 is speedIndex (1 to 6); any other value keeps the "1x" label.
-                    String bitrateString = "1x";
+                    String speedLabel = "1x";
                     switch (message.arg1) {
                         case 1:
-                            bitrateString = "0.25x";
+                            speedLabel = "0.25x";
                             break;
                         case 2:
-                            bitrateString = "0.5x";
+                            speedLabel = "0.5x";
                             break;
                         case 3:
-                            bitrateString = "1x";
+                            speedLabel = "1x";
                             break;
                         case 4:
-                            bitrateString = "2x";
+                            speedLabel = "2x";
                             break;
                         case 5:
-                            bitrateString = "3x";
+                            speedLabel = "3x";
                             break;
                         case 6:
-                            bitrateString = "4x";
+                            speedLabel = "4x";
                             break;
                     }
-                    videoBeanDao.insert(new NativeVideoBean(null, outputName, outputPath, bitrateString));
+                    videoBeanDao.insert(new NativeVideoBean(null, outputName, outputPath, speedLabel));
                     // The thumbnail command is built before getInstance(...).execute(), the same
                     // order the speed conversion uses. Every event of this run is ignored.
                     FfmpegRunner.buildThumbnailCommand(videoPath, outputPath);
                     FfmpegRunner.getInstance(new FfmpegCallback() {
                         @Override
-                        public void onStart() {
+                        public void onFfmpegStart() {
 
                         }
 
@@ -162,7 +162,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
 
     /**
      * Becomes true once a progress line starts with "Past". Until then the dialog shows the
-     * prepare text. onStart resets it.
+     * prepare text. onFfmpegStart resets it.
      */
     boolean hasPastFrame = false;
     /**
@@ -180,8 +180,8 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
     private String totalDurationText = "";
     private String outputDurationText = "";
     /**
-     * Expected total frame count for the progress hint. onStart recomputes it, and it is 360 again
-     * if that fails.
+     * Expected total frame count for the progress hint. onFfmpegStart recomputes it, and it is 360
+     * again if that fails.
      */
     int outputDuration = 360;
     List<String> progressWords = new ArrayList<>();
@@ -285,8 +285,8 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
 
     @Override
     public void initViews() {
-        // The "editVideoPath" extra always names the original. onStart and onCheckedChanged read
-        // it again because videoPath is later pointed at cache files.
+        // The "editVideoPath" extra always names the original. onFfmpegStart and onCheckedChanged
+        // read it again because videoPath is later pointed at cache files.
         videoPath = getIntent().getStringExtra("editVideoPath");
         SQLiteDatabase db = new NativeVideoDaoMaster.DevOpenHelper(this, "videobean.db", null).getWritableDatabase();
         NativeVideoDaoMaster videoDaoMaster = new NativeVideoDaoMaster(db);
@@ -309,10 +309,10 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
      * Formats ms as a clock time. For example, 95000 with "mm:ss" gives "01:35", and 3,700,000
      * wraps to "01:40". Returns null if the pattern is rejected.
      */
-    public static String formatTime(long ms, String patten) {
+    public static String formatTime(long ms, String pattern) {
         String result = null;
         try {
-            SimpleDateFormat sf = new SimpleDateFormat(patten);
+            SimpleDateFormat sf = new SimpleDateFormat(pattern);
             sf.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = sf.format(ms);
         }catch (Exception e){
@@ -339,8 +339,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
      * int product for 0.25x (ms × 6 × 4) stays in range up to about 89 million ms.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onFfmpegStart() {
         logIfEnabled ( "VideoEditActivity", "FFmpegStart" );
         hasPastFrame = false;
         Intent intent = getIntent();

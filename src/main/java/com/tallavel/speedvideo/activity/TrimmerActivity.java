@@ -108,7 +108,7 @@ public class TrimmerActivity extends AppCompatActivity implements PlayerCallback
     }
 
     @Override
-    public void onPause2() {
+    public void onCancel() {
 
         binding.trimmerView.release();
         this.finish ();

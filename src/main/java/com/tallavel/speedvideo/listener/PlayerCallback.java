@@ -14,5 +14,5 @@ public interface PlayerCallback {
     void onVideoChanged(Uri video);
 
     //取消剪辑
-    void onPause2();
+    void onCancel();
 }

@@ -7,7 +7,7 @@ public interface FfmpegCallback {
 
 
     //回调开始
-    void onStart();
+    void onFfmpegStart();
 
     //回调过程中的输出
     void onProgress(String message);

@@ -205,7 +205,7 @@ public class FfmpegRunner {
                  */
                 @Override
                 public void onStart() {
-                    listener.onStart();
+                    listener.onFfmpegStart();
                 }
 
                 /**

@@ -24,7 +24,7 @@ import java.io.File;
 /**
  * Plays a video and lets the user keep a part of it, picked with two SeekBars (start and end, in
  * ms) and held to the max duration and to the clip's length. Save trims that part with ffmpeg into
- * the external cache dir and hands the new file to the listener; cancel hands back onPause2().
+ * the external cache dir and hands the new file to the listener; cancel hands back onCancel().
  */
 public class VideoTrimmerView extends LinearLayout {
 
@@ -72,7 +72,7 @@ public class VideoTrimmerView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onPause2();
+                    listener.onCancel();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class VideoTrimmerView extends LinearLayout {
         FfmpegRunner.buildTrimCommand(videoUri.getPath(), startMs, endMs, trimmedFile.getAbsolutePath());
         FfmpegRunner.getInstance(new FfmpegCallback() {
             @Override
-            public void onStart() {
+            public void onFfmpegStart() {
             }
 
             @Override
