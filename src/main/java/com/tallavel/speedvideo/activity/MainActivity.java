@@ -57,7 +57,7 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                     }
@@ -73,7 +73,7 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
                     Intent videoIntent = new Intent();
                     videoIntent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
                     videoIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    android.net.Uri captureUri = Uri.fromFile(captureFile);
+                    Uri captureUri = Uri.fromFile(captureFile);
                     videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                     // The limit is in seconds, so recording stops after 30 s.
                     videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
@@ -81,26 +81,26 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
                     startActivityForResult(videoIntent, 1002);
                     break;
                 case 2:
-                    Intent intent1;
+                    Intent pickIntent;
                     // On API 24 and up, GET_CONTENT results are turned into a path by
                     // UriPathResolver. Older PICK results are read through the MediaStore DATA
                     // column.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        intent1 = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        pickIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     } else {
-                        intent1 = new Intent(
+                        pickIntent = new Intent(
                                 Intent.ACTION_PICK,
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     }
-                    intent1.setType("video/*");
+                    pickIntent.setType("video/*");
                     // 1001 is the request code onActivityResult treats as a picked video.
-                    startActivityForResult(intent1, 1001);
+                    startActivityForResult(pickIntent, 1001);
                     break;
                 case 3:
-                    String videoEditList = String.valueOf(msg.obj);
+                    String trimmedVideoPath = String.valueOf(msg.obj);
                     Intent mIntent = new Intent(
                             MainActivity.this, SpeedVideoActivity.class);
-                    mIntent.putExtra("editVideoPath", videoEditList);
+                    mIntent.putExtra("editVideoPath", trimmedVideoPath);
                     startActivity(mIntent);
                     break;
                 case 4:
@@ -195,7 +195,7 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
     }
 
     @OnClick(R.id.main_ablum_button)
-    void gotoAblum() {
+    void gotoAlbum() {
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -247,7 +247,7 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String filePath = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         filePath = UriPathResolver.getPath(this, data.getData());
                     } else {
                         Uri selectedVideo = data.getData();
@@ -294,15 +294,13 @@ public class MainActivity extends MyActivity implements MyApplication.ToolbarHos
     String cachePath = null;
 
     private File createCaptureFile() throws IOException {
-        String varPath = getCacheDirPath();
-        File mFile = new File(varPath); //设置视频获取路径
+        File cacheDir = new File(getCacheDirPath()); //设置视频获取路径
         // Removes the whole cache tree, including any earlier trimCache.mp4, before the directory
         // is recreated.
-        deleteRecursively(mFile);
-        mFile.mkdirs();
+        deleteRecursively(cacheDir);
+        cacheDir.mkdirs();
         // The name is fixed, so each capture replaces the previous one.
-        File varFile = new File(getCacheDirPath() + File.separator + "trimCache.mp4");
-        return varFile;
+        return new File(getCacheDirPath() + File.separator + "trimCache.mp4");
     }
 
     /**

@@ -42,11 +42,11 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.gotoCamera();
             }
         });
-        this.albumButton = view = Utils.findRequiredView(source, R.id.main_ablum_button, "method 'gotoAblum'");
+        this.albumButton = view = Utils.findRequiredView(source, R.id.main_ablum_button, "method 'gotoAlbum'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.gotoAblum();
+                target.gotoAlbum();
             }
         });
         this.myVideoButton = view = Utils.findRequiredView(source, R.id.main_myvideo_button, "method 'gotoMyVideo'");

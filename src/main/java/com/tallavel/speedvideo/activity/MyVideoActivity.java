@@ -108,7 +108,7 @@ public class MyVideoActivity extends MyActivity implements MyApplication.Toolbar
                 intent.setAction(Intent.ACTION_VIEW);
                 File file = new File(videos.get(position).getVideoPath());
                 if (file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri uri = FileProvider.getUriForFile(MyVideoActivity.this,
                                 getApplicationContext().getPackageName() + ".FileProvider", file);

@@ -66,7 +66,7 @@ public abstract class MyActivity extends AppCompatActivity {
      * Lets the screen draw under a see-through status bar. Called before super.onCreate.
      */
     protected void setTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

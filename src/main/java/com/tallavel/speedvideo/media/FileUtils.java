@@ -70,12 +70,12 @@ public class FileUtils {
                      FileOutputStream outputStream = new FileOutputStream(newPath)) {
                     // Copies in 1444-byte chunks; bytesum is the running total written.
                     byte[] bytes = new byte[1444];
-                    int flag;
+                    int byteCount;
                     int bytesum = 0;
-                    while ((flag = inputStream.read(bytes)) != -1) {
-                        bytesum = bytesum + flag; //字节数 文件大小
+                    while ((byteCount = inputStream.read(bytes)) != -1) {
+                        bytesum = bytesum + byteCount; //字节数 文件大小
                         System.out.println(bytesum);
-                        outputStream.write(bytes, 0, flag);
+                        outputStream.write(bytes, 0, byteCount);
                     }
                     inputStream.close();
                     outputStream.close();
@@ -99,7 +99,6 @@ public class FileUtils {
         File file = new File(filePath);
         // Directories and missing paths give false.
         if (file.isFile() && file.exists()) {
-            file.getTotalSpace();
             result = file.delete();
         }
         return result;

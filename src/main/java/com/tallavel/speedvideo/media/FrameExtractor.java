@@ -43,16 +43,16 @@ public class FrameExtractor {
      * @return 图片对象
      */
     public Bitmap extractFrame(String videoPath, int width, int height) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(videoPath, new HashMap<String, String>());//only for api 14 +
             } else {
                 retriever.setDataSource(videoPath);
             }
             // With no time given, the retriever chooses which frame to return.
-            b = retriever.getFrameAtTime();
+            bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
             // Assume this is a corrupt video file
         } catch (RuntimeException ex) {
@@ -66,18 +66,18 @@ public class FrameExtractor {
             }
         }
 
-        if (b == null) {
+        if (bitmap == null) {
             // Same naming as FfmpegRunner.getImagePath, so this finds the image written by
             // buildThumbnailCommand. The path must contain a dot.
             String imagePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".jpg";
             File file = new File(imagePath);
             if (file.exists()) {
-                b = BitmapFactory.decodeFile(String.valueOf(file));
+                bitmap = BitmapFactory.decodeFile(String.valueOf(file));
             } else {
-                b = BitmapFactory.decodeResource(MyApplication.getAppResources(), R.drawable.downloading);
+                bitmap = BitmapFactory.decodeResource(MyApplication.getAppResources(), R.drawable.downloading);
             }
         }
-        return b;
+        return bitmap;
     }
 
     /**
