@@ -395,7 +395,7 @@ public class SpeedVideoActivity extends MyActivity implements MediaPlayer.OnComp
         ignoredTokens.add("");
         progressWords.removeAll(ignoredTokens);
         if (!progressWords.isEmpty() && "frame=".equals(progressWords.get(0))) {
-            dialog.setContentText(String.format(getString(R.string.edit_progress_loading_hint, progressWords.get(1), outputDuration)));
+            dialog.setContentText(getString(R.string.edit_progress_loading_hint, progressWords.get(1), outputDuration));
         } else {
             if (hasPastFrame) {
                 dialog.setContentText(getString(R.string.edit_progress_loading_content));
